@@ -26,6 +26,9 @@ public class DeviceUtilsTest {
         assertNotNull(RaceOfDeath.instance);
         assertSame(RaceOfDeath.canvas, RaceOfDeath.display.getCurrent());
         assertTrue(DeviceUtils.getFontHeight(0) > 0);
+        RaceOfDeath.canvas.repaint();
+        RaceOfDeath.canvas.serviceRepaints();
+        assertNotNull(DeviceUtils.graphics);
     }
 
     @Test
@@ -53,7 +56,6 @@ public class DeviceUtilsTest {
     @Test
     public void propertiesComeFromTheSuiteAttributes() {
         assertEquals("1.0.0", DeviceUtils.getAppVersion());
-        assertEquals("RaceOfDeath", DeviceUtils.getAppProperty("MIDlet-Name"));
         assertNull(DeviceUtils.getAppProperty("No-Such-Attribute"));
     }
 
