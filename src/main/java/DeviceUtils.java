@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -79,7 +78,7 @@ public final class DeviceUtils {
     }
 
     public static String getAppProperty(String property) {
-        return ((MIDlet) RaceOfDeath.instance).getAppProperty(property);
+        return RaceOfDeath.instance.getAppProperty(property);
     }
 
     public static String getAppVersion() {
@@ -91,8 +90,7 @@ public final class DeviceUtils {
         // suspend or close the MIDlet.
         Component.releaseAll();
         try {
-            ((MIDlet) RaceOfDeath.instance)
-                    .platformRequest("http://203.0.113.10/common/disgames.jsp");
+            RaceOfDeath.instance.platformRequest("http://203.0.113.10/common/disgames.jsp");
         } catch (Exception ignored) {
         }
         sleepMillis(300);
