@@ -34,9 +34,9 @@ public final class DeviceUtils {
         final Alert alert = new Alert("License: ");
         alert.setString(license);
         alert.setType(AlertType.INFO);
-        // -2 is Alert.FOREVER, so the alert stays up until the user dismisses it, which fires the
-        // listener that restores the canvas.
-        alert.setTimeout(-2);
+        // the alert stays up until the user dismisses it, which fires the listener that restores
+        // the canvas
+        alert.setTimeout(Alert.FOREVER);
         alert.setCommandListener(new CommandListener() {
             public final void commandAction(Command command, Displayable displayable) {
                 RaceOfDeath.display.setCurrent(RaceOfDeath.canvas);
@@ -236,17 +236,16 @@ public final class DeviceUtils {
     }
 
     /**
-     * Indices 0-1 are small plain and bold, 2-3 medium, 4-5 large, using MIDP face system, style
-     * plain or bold and sizes small 8, medium 0, large 16.
+     * Indices 0-1 are small plain and bold, 2-3 medium, 4-5 large, all of the system face.
      */
     public static void initFonts() {
         fonts = new Font[6];
-        fonts[0] = Font.getFont(0, 0, 8);
-        fonts[1] = Font.getFont(0, 1, 8);
-        fonts[2] = Font.getFont(0, 0, 0);
-        fonts[3] = Font.getFont(0, 1, 0);
-        fonts[4] = Font.getFont(0, 0, 16);
-        fonts[5] = Font.getFont(0, 1, 16);
+        fonts[0] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        fonts[1] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        fonts[2] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        fonts[3] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        fonts[4] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+        fonts[5] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     }
 
     /**
