@@ -130,11 +130,9 @@ public final class DeviceUtils {
         try {
             store = RecordStore.openRecordStore(storeName, false);
             int recordCount = store.getNumRecords();
-            byte[] record;
             // RMS record IDs start at 1, so index 0 maps to record 1; a store with fewer records
             // yields null rather than an exception.
             if (recordCount < index + 1) {
-                record = null;
                 return null;
             }
             return store.getRecord(index + 1);
@@ -216,9 +214,8 @@ public final class DeviceUtils {
     }
 
     private static Image readImage(InputStream stream) {
-        Image image;
         try {
-            image = Image.createImage(stream);
+            Image image = Image.createImage(stream);
             sleepMillis(50);
             return image;
         } catch (Exception ignored) {
