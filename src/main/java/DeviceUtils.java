@@ -58,13 +58,13 @@ public final class DeviceUtils {
     /**
      * Zero or negative durations only yield the thread; an interrupt simply ends the sleep early.
      */
-    public static void sleepMillis(int i) {
-        if (i <= 0) {
+    public static void sleepMillis(int millis) {
+        if (millis <= 0) {
             Thread.yield();
             return;
         }
         try {
-            Thread.sleep(i);
+            Thread.sleep(millis);
         } catch (InterruptedException ignored) {
         }
     }
